@@ -1,0 +1,10 @@
+// Stand-in for the server API, which no registry serves.
+package org.bukkit;
+
+import org.bukkit.entity.Player;
+
+public class Bukkit {
+	static Server server;
+
+	public static Player[] getOnlinePlayers() { return new Player[] { server.player }; }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the server API, which no registry serves.
+package org.bukkit.event.block;
+
+public enum Action {
+	LEFT_CLICK_BLOCK, RIGHT_CLICK_BLOCK
+}

@@ -1,0 +1,5 @@
+// Stand-in for the server API, which no registry serves.
+package org.bukkit.material;
+
+public class MaterialData {
+}
