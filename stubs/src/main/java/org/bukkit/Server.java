@@ -1,5 +1,4 @@
-// Stand-in for the Minecraft server, which is not rebuilt: it loads the plug-in that plugin.yml names,
-// holds one world with one player in it and reads console lines (see the README).
+// Stand-in for the Minecraft server, which is not rebuilt: it loads the plug-in, holds one world and one player, and reads console lines.
 package org.bukkit;
 
 import java.io.BufferedReader;
