@@ -38,9 +38,14 @@ class GatesTest {
 		return out.toString("UTF-8");
 	}
 	
+	/** What the block lines print, on one line. */
+	private String blocks (String... lines) throws Exception {
+		return type(lines).trim().replaceAll("\\s+", " ");
+	}
+	
 	/** The blocks at x 0 z 0, rows 60 to 62. */
 	private String rows () throws Exception {
-		return type("block 0 60 0", "block 0 61 0", "block 0 62 0").trim().replaceAll("\\s+", " ");
+		return blocks("block 0 60 0", "block 0 61 0", "block 0 62 0");
 	}
 	
 	private FileConfiguration save () {
@@ -98,7 +103,7 @@ class GatesTest {
 		assertEquals("AIR AIR STONE", rows());
 		type("tick 100");
 		assertEquals("AIR AIR AIR", rows());
-		assertEquals("AIR STONE", type("block 1 62 0", "block 0 63 0").trim().replaceAll("\\s+", " "));
+		assertEquals("AIR STONE", blocks("block 1 62 0", "block 0 63 0"));
 	}
 	
 	@Test
@@ -197,6 +202,6 @@ class GatesTest {
 		assertTrue(type("left 1 61 1").contains("autre"));
 		assertTrue(type("left 1 61 0").contains("porte"));
 		type("/gopen autre", "tick 1");
-		assertEquals("AIR AIR STONE", type("block 0 60 -1", "block 2 60 2", "block 1 61 0").trim().replaceAll("\\s+", " "));
+		assertEquals("AIR AIR STONE", blocks("block 0 60 -1", "block 2 60 2", "block 1 61 0"));
 	}
 }
