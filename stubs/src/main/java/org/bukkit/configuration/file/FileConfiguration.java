@@ -36,9 +36,11 @@ public class FileConfiguration {
 
 	public boolean contains(String path) { return get(path) != null; }
 	public void createSection(String path) { set(path, new LinkedHashMap<String, Object>()); }
-	public double getDouble(String path) { return get(path) instanceof Number ? ((Number) get(path)).doubleValue() : 0; }
-	public long getLong(String path) { return get(path) instanceof Number ? ((Number) get(path)).longValue() : 0; }
-	public String getString(String path) { return get(path) == null ? null : get(path).toString(); }
+	public double getDouble(String path) { return number(path).doubleValue(); }
+	public long getLong(String path) { return number(path).longValue(); }
+	public String getString(String path) { Object value = get(path); return value == null ? null : value.toString(); }
+
+	private Number number(String path) { Object value = get(path); return value instanceof Number ? (Number) value : 0; }
 
 	public Set<String> getKeys(boolean deep) {
 		Set<String> keys = new LinkedHashSet<String>();
