@@ -65,7 +65,7 @@ public class main extends JavaPlugin implements Listener {
 				return true;
 			}
 			if(location1 != null && location2 != null) { // verifier si on a selectonner une zone
-				if(args.length > 1) { // verifier si on a rentrer les arguments
+				if(args.length > 1 && args[1].matches("-?[0-9]+")) { // verifier si on a rentrer les arguments
 					
 					if(dataConfig.getConfig().contains(args[0])) { // verifier si la gate n'est pas deja dans la BDD
 						player.sendMessage(ChatColor.RED + "Une porte avec le meme nom existe deja !");
@@ -74,18 +74,20 @@ public class main extends JavaPlugin implements Listener {
 					
 					dataConfig.getConfig().createSection(args[0]); // section 1 (nom de la gate)
 					dataConfig.getConfig().createSection(args[0] + ".pos1");
+					// pos1 holds the upper row and pos2 the lower one, whichever corner was clicked first.
 					dataConfig.getConfig().set(args[0] + ".pos1.x", location1.getX());
-					dataConfig.getConfig().set(args[0] + ".pos1.y", location1.getY());
+					dataConfig.getConfig().set(args[0] + ".pos1.y", Math.max(location1.getY(), location2.getY()));
 					dataConfig.getConfig().set(args[0] + ".pos1.z", location1.getZ());
 					dataConfig.getConfig().createSection(args[0] + ".pos2");
 					dataConfig.getConfig().set(args[0] + ".pos2.x", location2.getX());
-					dataConfig.getConfig().set(args[0] + ".pos2.y", location2.getY());
+					dataConfig.getConfig().set(args[0] + ".pos2.y", Math.min(location1.getY(), location2.getY()));
 					dataConfig.getConfig().set(args[0] + ".pos2.z", location2.getZ());
 					// Stored as a whole number of seconds between rows.
 					dataConfig.getConfig().set(args[0] + ".delay", Long.parseLong(args[1]));
 					// The material of the first corner's block at creation is the one CloseGate
 					// writes back over the whole area.
 					dataConfig.getConfig().set(args[0] + ".blocktype", location1.getBlock().getType().toString());
+					dataConfig.getConfig().set(args[0] + ".world", location1.getWorld().getName());
 					dataConfig.getConfig().createSection(args[0] + ".lever");
 					// GetGateFromLever compares these with the clicked block, so until
 					// glinktoaction sets them only a block at 999, 999, 999 would match.
@@ -126,7 +128,7 @@ public class main extends JavaPlugin implements Listener {
 				player.sendMessage(ChatColor.RED + "Vous n'avez pas accees a cette commande !");
 				return true;
 			}
-			if(args.length > 1) { // verifier si on a rentrer les arguments
+			if(args.length > 1 && args[1].matches("-?[0-9]+")) { // verifier si on a rentrer les arguments
 				if(!dataConfig.getConfig().contains(args[0])) {
 					player.sendMessage(ChatColor.RED + "La gate n'existe pas !");
 					return true; // la gate a modifier n'existe pas
@@ -176,9 +178,9 @@ public class main extends JavaPlugin implements Listener {
 		if(gateName.length() > 0) { // si le nom n'est pas vide
 			getLogger().info(gateName + " openned");
 			Player[] player = Bukkit.getOnlinePlayers(); // recuperer la liste des joueurs
-			// Gates are stored without a world, so the first online player's world is used. This
-			// needs at least one player online.
-			World world = player[0].getWorld(); // recuperer le monde du premier joueur
+			// A gate saved without its world uses the first online player's world. This needs at
+			// least one player online.
+			World world = Bukkit.getWorld(dataConfig.getConfig().getString(gateName + ".world", player[0].getWorld().getName()));
 			Location position1 = new Location(world, dataConfig.getConfig().getDouble(gateName + ".pos1.x"), dataConfig.getConfig().getDouble(gateName + ".pos1.y"), dataConfig.getConfig().getDouble(gateName + ".pos1.z"));
 			Location position2 = new Location(world, dataConfig.getConfig().getDouble(gateName + ".pos2.x"), dataConfig.getConfig().getDouble(gateName + ".pos2.y"), dataConfig.getConfig().getDouble(gateName + ".pos2.z"));
 			SetGateAnimation(gateName, position1, position2, dataConfig.getConfig().getLong(gateName + ".delay"), true, Material.AIR);
@@ -189,7 +191,7 @@ public class main extends JavaPlugin implements Listener {
 		if(gateName.length() > 0) { // si le nom n'est pas vide
 			getLogger().info(gateName + " closed");
 			Player[] player = Bukkit.getOnlinePlayers(); // recuperer la liste des joueurs
-			World world = player[0].getWorld(); // recuperer le monde du premier joueur
+			World world = Bukkit.getWorld(dataConfig.getConfig().getString(gateName + ".world", player[0].getWorld().getName()));
 			Location position1 = new Location(world, dataConfig.getConfig().getDouble(gateName + ".pos1.x"), dataConfig.getConfig().getDouble(gateName + ".pos1.y"), dataConfig.getConfig().getDouble(gateName + ".pos1.z"));
 			Location position2 = new Location(world, dataConfig.getConfig().getDouble(gateName + ".pos2.x"), dataConfig.getConfig().getDouble(gateName + ".pos2.y"), dataConfig.getConfig().getDouble(gateName + ".pos2.z"));
 			// The stored material name is turned back into a Material to rebuild the gate.

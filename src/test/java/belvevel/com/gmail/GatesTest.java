@@ -90,12 +90,13 @@ class GatesTest {
 		assertEquals(1, save.getLong("porte.delay"));
 		assertEquals("STONE", save.getString("porte.blocktype"));
 		assertEquals(999, save.getDouble("porte.lever.x"));
+		assertTrue(type("/gcreate autre x", "/gcreate autre 1").contains("Creation terminee"));
 	}
 	
 	@Test
 	void gopenOpensOneRowEachDelayFromTheLowerCornerUpToTheUpperOne () throws Exception {
 		gate();
-		type("set 0 63 0 STONE", "/gopen porte", "tick 19");
+		type("set 0 63 0 STONE", "world nether", "/gopen porte", "world world", "tick 19");
 		assertEquals("STONE STONE STONE", rows());
 		type("tick 1");
 		assertEquals("AIR STONE STONE", rows());
@@ -133,6 +134,10 @@ class GatesTest {
 		assertEquals("AIR AIR STONE", rows());
 		type("tick 40");
 		assertEquals("STONE STONE STONE", rows());
+		type("left 0 60 0", "right 1 62 0", "/gcreate bas 1", "set 4 60 0 LEVER", "left 4 60 0", "/glinktoaction bas", "right 4 60 0", "tick 60");
+		assertEquals("AIR AIR AIR", rows());
+		type("right 4 60 0", "tick 60");
+		assertEquals("AIR STONE STONE STONE", blocks("block 0 59 0", "block 0 60 0", "block 0 61 0", "block 0 62 0"));
 	}
 	
 	@Test

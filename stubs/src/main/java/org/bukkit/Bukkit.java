@@ -7,4 +7,5 @@ public class Bukkit {
 	static Server server;
 
 	public static Player[] getOnlinePlayers() { return new Player[] { server.player }; }
+	public static World getWorld(String name) { return server.getWorld(name); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Minecraft server, which is not rebuilt: it loads the plug-in, holds one world and one player, and reads console lines.
+// Stand-in for the Minecraft server, which is not rebuilt: it loads the plug-in, holds worlds and one player, and reads console lines.
 package org.bukkit;
 
 import java.io.BufferedReader;
@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -27,7 +28,7 @@ public class Server {
 	private final PluginManager pluginManager = new PluginManager();
 	private final BukkitScheduler scheduler = new BukkitScheduler();
 	private final ServicesManager servicesManager = new ServicesManager();
-	private final World world = new World();
+	private final Map<String, World> worlds = new HashMap<String, World>();
 	final Player player;
 	private final CommandSender console;
 	private final PrintStream out;
@@ -39,7 +40,7 @@ public class Server {
 	@SuppressWarnings("unchecked")
 	public Server(File dir, PrintStream out) throws Exception {
 		this.out = out;
-		player = new Player(out, world);
+		player = new Player(out, world("world"));
 		console = new CommandSender(out);
 		Bukkit.server = this;
 		servicesManager.register(Permission.class, new Permission() {
@@ -57,15 +58,23 @@ public class Server {
 	public PluginManager getPluginManager() { return pluginManager; }
 	public BukkitScheduler getScheduler() { return scheduler; }
 	public ServicesManager getServicesManager() { return servicesManager; }
+	public World getWorld(String name) { return worlds.get(name); }
+
+	private World world(String name) {
+		if (!worlds.containsKey(name)) worlds.put(name, new World(name));
+		return worlds.get(name);
+	}
 
 	/** Runs one console line; answers false at stop. */
 	public boolean console(String line) throws Exception {
 		String[] w = line.trim().split("\\s+");
 		String[] args = Arrays.copyOfRange(w, 1, w.length);
+		World world = player.getWorld();
 		Block block = w.length > 3 ? world.getBlockAt(new Location(world, Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]))) : null;
 		if (w[0].startsWith("/")) command(player, w[0].substring(1), args);
 		else if (commands.containsKey(w[0])) command(console, w[0], args);
 		else if (w[0].equals("perm")) nodes.add(w[1]);
+		else if (w[0].equals("world")) player.world = world(w[1]);
 		else if (w[0].equals("hold")) player.hand = new ItemStack(Material.valueOf(w[1]));
 		else if (w[0].equals("set")) block.setType(Material.valueOf(w[4]));
 		else if (w[0].equals("left") || w[0].equals("right")) click(block, w[0].equals("left"));

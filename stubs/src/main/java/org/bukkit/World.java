@@ -6,7 +6,11 @@ import java.util.Map;
 import org.bukkit.block.Block;
 
 public class World {
+	private final String name;
 	private final Map<String, Block> blocks = new HashMap<String, Block>();
+
+	public World(String name) { this.name = name; }
+	public String getName() { return name; }
 
 	public Block getBlockAt(Location l) {
 		String key = l.getBlockX() + " " + l.getBlockY() + " " + l.getBlockZ();

@@ -8,7 +8,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.inventory.ItemStack;
 
 public class Player extends CommandSender {
-	private final World world;
+	public World world;
 	public ItemStack hand = new ItemStack(Material.AIR);
 
 	public Player(PrintStream out, World world) { super(out); this.world = world; }

@@ -38,7 +38,8 @@ public class FileConfiguration {
 	public void createSection(String path) { set(path, new LinkedHashMap<String, Object>()); }
 	public double getDouble(String path) { return number(path).doubleValue(); }
 	public long getLong(String path) { return number(path).longValue(); }
-	public String getString(String path) { Object value = get(path); return value == null ? null : value.toString(); }
+	public String getString(String path) { return getString(path, null); }
+	public String getString(String path, String def) { Object value = get(path); return value == null ? def : value.toString(); }
 
 	private Number number(String path) { Object value = get(path); return value instanceof Number ? (Number) value : 0; }
 
