@@ -349,12 +349,10 @@ public class main extends JavaPlugin implements Listener {
 	
 	public String GetGateFromLever (Location position) {
 		// getKeys(true) returns every nested path, such as "door.pos1.x". The first dot-separated
-		// part is the gate name, so each gate is checked several times. The array set here is
-		// replaced on every iteration.
+		// part is the gate name, so each gate is checked several times.
 		Set<String> noms = dataConfig.getConfig().getKeys(true);
-		String [] gateName = new String[15];
 		for (String s : noms) {
-			gateName = s.split("\\."); // charger le nom de la gate
+			String [] gateName = s.split("\\."); // charger le nom de la gate
 			// Exact double comparison works because both sides come from block locations with
 			// whole coordinates.
 			if(dataConfig.getConfig().getDouble(gateName[0]+".lever.x") == position.getX() && dataConfig.getConfig().getDouble(gateName[0]+".lever.y") == position.getY() && dataConfig.getConfig().getDouble(gateName[0]+".lever.z") == position.getZ() ) {
@@ -367,9 +365,8 @@ public class main extends JavaPlugin implements Listener {
 	
 	public String GetGateFromPosition (Location targetPosition) {
 		Set<String> noms = dataConfig.getConfig().getKeys(true);
-		String [] gateName = new String[15];
 		for (String s : noms) {
-			gateName = s.split("\\."); // charger le nom de la gate
+			String [] gateName = s.split("\\."); // charger le nom de la gate
 			
 			Location position1 = new Location(targetPosition.getWorld(), dataConfig.getConfig().getDouble(gateName[0]+".pos1.x"), dataConfig.getConfig().getDouble(gateName[0]+".pos1.y"), dataConfig.getConfig().getDouble(gateName[0]+".pos1.z"));
 			Location position2 = new Location(targetPosition.getWorld(), dataConfig.getConfig().getDouble(gateName[0]+".pos2.x"), dataConfig.getConfig().getDouble(gateName[0]+".pos2.y"), dataConfig.getConfig().getDouble(gateName[0]+".pos2.z"));
