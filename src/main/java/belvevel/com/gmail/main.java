@@ -177,10 +177,10 @@ public class main extends JavaPlugin implements Listener {
 	public void OpenGate (String gateName) {
 		if(gateName.length() > 0) { // si le nom n'est pas vide
 			getLogger().info(gateName + " openned");
-			Player[] player = Bukkit.getOnlinePlayers(); // recuperer la liste des joueurs
+			Player[] players = Bukkit.getOnlinePlayers(); // recuperer la liste des joueurs
 			// A gate saved without its world uses the first online player's world. This needs at
 			// least one player online.
-			World world = Bukkit.getWorld(dataConfig.getConfig().getString(gateName + ".world", player[0].getWorld().getName()));
+			World world = Bukkit.getWorld(dataConfig.getConfig().getString(gateName + ".world", players[0].getWorld().getName()));
 			Location position1 = new Location(world, dataConfig.getConfig().getDouble(gateName + ".pos1.x"), dataConfig.getConfig().getDouble(gateName + ".pos1.y"), dataConfig.getConfig().getDouble(gateName + ".pos1.z"));
 			Location position2 = new Location(world, dataConfig.getConfig().getDouble(gateName + ".pos2.x"), dataConfig.getConfig().getDouble(gateName + ".pos2.y"), dataConfig.getConfig().getDouble(gateName + ".pos2.z"));
 			SetGateAnimation(gateName, position1, position2, dataConfig.getConfig().getLong(gateName + ".delay"), true, Material.AIR);
@@ -190,8 +190,8 @@ public class main extends JavaPlugin implements Listener {
 	public void CloseGate (String gateName) {
 		if(gateName.length() > 0) { // si le nom n'est pas vide
 			getLogger().info(gateName + " closed");
-			Player[] player = Bukkit.getOnlinePlayers(); // recuperer la liste des joueurs
-			World world = Bukkit.getWorld(dataConfig.getConfig().getString(gateName + ".world", player[0].getWorld().getName()));
+			Player[] players = Bukkit.getOnlinePlayers(); // recuperer la liste des joueurs
+			World world = Bukkit.getWorld(dataConfig.getConfig().getString(gateName + ".world", players[0].getWorld().getName()));
 			Location position1 = new Location(world, dataConfig.getConfig().getDouble(gateName + ".pos1.x"), dataConfig.getConfig().getDouble(gateName + ".pos1.y"), dataConfig.getConfig().getDouble(gateName + ".pos1.z"));
 			Location position2 = new Location(world, dataConfig.getConfig().getDouble(gateName + ".pos2.x"), dataConfig.getConfig().getDouble(gateName + ".pos2.y"), dataConfig.getConfig().getDouble(gateName + ".pos2.z"));
 			// The stored material name is turned back into a Material to rebuild the gate.
@@ -205,18 +205,18 @@ public class main extends JavaPlugin implements Listener {
 		// at once and the map keeps one task id per name.
 		StopGateAnimation(gateName);
 		if(state) { // ouverture de la gate
-			int tmp = 0;
+			int movedRows = 0;
 			// Counts the blocks already of the target material in the column at pos2's x and z,
 			// from pos2.y up to just below pos1.y, so a half-moved gate resumes from its current
 			// row. With pos2.y = 60, pos1.y = 65 and two air blocks, opening starts at row 62. If
 			// pos2 is not below pos1 the loop runs zero times.
 			for (int i = (int) pos2.getY(); i < pos1.getY(); i++) {
 				if(world.getBlockAt(new Location(world, pos2.getX(), i, pos2.getZ())).getType() == block) {
-					tmp++;
+					movedRows++;
 				}
 			}
 			
-			final int newPos = tmp;
+			final int newPos = movedRows;
 			
 			schedulerCollection.put(gateName, getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
 				
@@ -274,14 +274,14 @@ public class main extends JavaPlugin implements Listener {
 				}
 			}, delay * 20, delay * 20));
 		} else { // fermeture de la gate
-			int tmp = 0;
+			int movedRows = 0;
 			for (int i = (int) pos2.getY(); i < pos1.getY(); i++) {
 				if(world.getBlockAt(new Location(world, pos2.getX(), i, pos2.getZ())).getType() == block) {
-					tmp++;
+					movedRows++;
 				}
 			}
 			
-			final int newPos = tmp;
+			final int newPos = movedRows;
 			
 			schedulerCollection.put(gateName, getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
 				
